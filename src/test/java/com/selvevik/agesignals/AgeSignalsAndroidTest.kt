@@ -1,0 +1,70 @@
+package com.selvevik.agesignals
+
+import android.os.Looper
+import org.robolectric.RuntimeEnvironment
+import c1.AgeSignalsResult
+import c1.b_2
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.text.SimpleDateFormat
+
+/** Runs one Play age check against the answers put into the Play stand-in, and gives the callback's calls. */
+fun checkThroughPlay(vararg answers: Any): List<String> {
+    b_2.answers.addAll(answers)
+    val callBack = RecordingCallBack()
+    AgeSignals(RuntimeEnvironment.getApplication()).checkAgeSignalsAndroid(callBack)
+    shadowOf(Looper.getMainLooper()).idle()
+    return callBack.calls
+}
+
+@RunWith(RobolectricTestRunner::class)
+class AgeSignalsAndroidTest {
+    private val supervised = AgeSignalsResult(13, 15, "user-7", SimpleDateFormat("yyyy-MM-dd").parse("2026-03-04"), 1)
+
+    @Before
+    fun clearAnswers() = b_2.answers.clear()
+
+    @Test
+    fun supervisedResultReachesOnSupervised() {
+        assertEquals(listOf("onSupervised(13, 15, SUPERVISED, user-7, 2026-03-04)"), checkThroughPlay(supervised))
+    }
+
+    @Test
+    fun eachStatusGivesItsCallback() {
+        assertEquals(listOf("onVerified()"), checkThroughPlay(AgeSignalsResult(null, null, null, null, 0)))
+        assertEquals(listOf("onUnknown(7)"), checkThroughPlay(AgeSignalsResult(null, null, null, null, 7)))
+        assertEquals(
+            listOf("onSupervised(-1, -1, SUPERVISED_APPROVAL_DENIED, , )"),
+            checkThroughPlay(AgeSignalsResult(null, null, null, null, 3))
+        )
+    }
+
+    @Test
+    fun retryableErrorIsRetried() {
+        assertEquals(listOf("onSupervised(13, 15, SUPERVISED, user-7, 2026-03-04)"), checkThroughPlay(-8, supervised))
+    }
+
+    @Test
+    fun fourRetryableErrorsEndInTheLastOnesNameAfterFourRequests() {
+        assertEquals(listOf("onError(UNKNOWN_ERROR(-42))"), checkThroughPlay(-3, -3, -3, -42, supervised))
+        assertEquals(1, b_2.answers.size)
+    }
+
+    @Test
+    fun appNotOwnedAndInternalErrorAreNotRetried() {
+        for ((code, name) in listOf(-9 to "APP_NOT_OWNED", -100 to "INTERNAL_ERROR")) {
+            b_2.answers.clear()
+            assertEquals(listOf("onError($name)"), checkThroughPlay(code, supervised))
+            assertEquals(listOf(supervised), b_2.answers.toList())
+        }
+    }
+
+    @Test
+    fun otherFailureGivesItsMessage() {
+        assertEquals(listOf("onError(service gone)"), checkThroughPlay(IllegalStateException("service gone"), supervised))
+    }
+}
