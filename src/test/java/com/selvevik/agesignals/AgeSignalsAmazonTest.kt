@@ -3,12 +3,12 @@ package com.selvevik.agesignals
 import amazon.AgeSignalsProvider
 import android.content.ContentValues
 import android.net.Uri
-import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 const val AUTHORITY = "amazon.agesignals"
 const val PATH = "/ageSignals"

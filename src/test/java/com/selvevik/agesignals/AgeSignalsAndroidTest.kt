@@ -1,7 +1,6 @@
 package com.selvevik.agesignals
 
 import android.os.Looper
-import org.robolectric.RuntimeEnvironment
 import c1.AgeSignalsResult
 import c1.b_2
 import org.junit.Assert.assertEquals
@@ -9,6 +8,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.text.SimpleDateFormat
 

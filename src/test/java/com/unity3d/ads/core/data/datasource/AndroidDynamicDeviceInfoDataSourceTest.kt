@@ -3,7 +3,6 @@ package com.unity3d.ads.core.data.datasource
 import android.content.Context
 import android.media.AudioManager
 import android.provider.Settings
-import org.robolectric.RuntimeEnvironment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.flow.toList
@@ -13,6 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /** Collects the data source's flow while each change is made to the AudioManager and notified as the OS does. */
 fun volumeSettingsChanges(vararg changes: (AudioManager) -> Unit): List<VolumeSettingsChange> = runBlocking {
