@@ -3,11 +3,11 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.media.AudioManager
 import android.widget.ImageView
-import c1.AgeSignalsResult
 import com.selvevik.agesignals.AUTHORITY
 import com.selvevik.agesignals.amazonRow
 import com.selvevik.agesignals.checkThroughAmazon
 import com.selvevik.agesignals.checkThroughPlay
+import com.selvevik.agesignals.playResult
 import com.unity3d.ads.core.data.datasource.volumeSettingsChanges
 import com.vungle.ads.SetBitmapAction
 import org.junit.Test
@@ -22,7 +22,7 @@ import java.util.Date
 class Example {
     @Test
     fun run() {
-        println("1. Play age check: " + checkThroughPlay(-3, AgeSignalsResult(13, 15, "player-1", Date(), 1)))
+        println("1. Play age check: " + checkThroughPlay(-3, playResult(1, 13, 15, "player-1", Date())))
 
         Robolectric.setupContentProvider(AgeSignalsProvider::class.java, AUTHORITY)
         println("2. Amazon age check: " + checkThroughAmazon(amazonRow("SUCCESS", "SUPERVISED")))

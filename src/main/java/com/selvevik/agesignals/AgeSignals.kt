@@ -5,10 +5,9 @@ import android.database.Cursor
 import android.net.Uri
 import android.util.Log
 
-import c1.b_2
-import c1.c_2
-
 import com.google.android.play.agesignals.AgeSignalsException
+import com.google.android.play.agesignals.AgeSignalsManagerFactory
+import com.google.android.play.agesignals.AgeSignalsRequest
 
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -34,19 +33,19 @@ class AgeSignals(
 
     // Call signals checker with retry logic for Android
     private fun checkAgeSignalsWithRetry(retryCount: Int) {
-        val manager = b_2.a(context)
+        val manager = AgeSignalsManagerFactory.create(context)
         val request =
-            c_2.a()
-                .a()
-        val task = manager.a(request)
+            AgeSignalsRequest.builder()
+                .build()
+        val task = manager.checkAgeSignals(request)
 
         task.addOnSuccessListener { response ->
             Log.i(tag, "연령 체크 성공")
-            val userId = response.d() ?: ""
-            val status = response.f() ?: ""
-            val ageLower = response.a() ?: -1 // Default to -1 if no age range
-            val ageUpper = response.b() ?: -1 // Default to -1 if no age range
-            val approvalDate = response.e()
+            val userId = response.installId() ?: ""
+            val status = response.userStatus() ?: ""
+            val ageLower = response.ageLower() ?: -1 // Default to -1 if no age range
+            val ageUpper = response.ageUpper() ?: -1 // Default to -1 if no age range
+            val approvalDate = response.mostRecentApprovalDate()
             // Formats the approval date as yyyy-MM-dd in the device default locale, or gives an
             // empty string when there is no date.
             val mostRecentApprovalDate =

@@ -1,8 +1,8 @@
 package com.selvevik.agesignals
 
 import android.os.Looper
-import c1.AgeSignalsResult
-import c1.b_2
+import com.google.android.play.agesignals.AgeSignalsResult
+import com.selvevik.agesignals.ShadowAgeSignalsManagerFactory.Companion.answers
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -11,10 +11,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.text.SimpleDateFormat
+import java.util.Date
+
+fun playResult(userStatus: Int, ageLower: Int? = null, ageUpper: Int? = null, installId: String? = null, date: Date? = null) =
+    AgeSignalsResult.builder().setUserStatus(userStatus).setAgeLower(ageLower).setAgeUpper(ageUpper)
+        .setInstallId(installId).setMostRecentApprovalDate(date).build()
 
 /** Runs one Play age check against the answers put into the Play stand-in, and gives the callback's calls. */
-fun checkThroughPlay(vararg answers: Any): List<String> {
-    b_2.answers.addAll(answers)
+fun checkThroughPlay(vararg playAnswers: Any): List<String> {
+    answers.addAll(playAnswers)
     val callBack = RecordingCallBack()
     AgeSignals(RuntimeEnvironment.getApplication()).checkAgeSignalsAndroid(callBack)
     shadowOf(Looper.getMainLooper()).idle()
@@ -23,10 +28,10 @@ fun checkThroughPlay(vararg answers: Any): List<String> {
 
 @RunWith(RobolectricTestRunner::class)
 class AgeSignalsAndroidTest {
-    private val supervised = AgeSignalsResult(13, 15, "user-7", SimpleDateFormat("yyyy-MM-dd").parse("2026-03-04"), 1)
+    private val supervised = playResult(1, 13, 15, "user-7", SimpleDateFormat("yyyy-MM-dd").parse("2026-03-04"))
 
     @Before
-    fun clearAnswers() = b_2.answers.clear()
+    fun clearAnswers() = answers.clear()
 
     @Test
     fun supervisedResultReachesOnSupervised() {
@@ -35,11 +40,11 @@ class AgeSignalsAndroidTest {
 
     @Test
     fun eachStatusGivesItsCallback() {
-        assertEquals(listOf("onVerified()"), checkThroughPlay(AgeSignalsResult(null, null, null, null, 0)))
-        assertEquals(listOf("onUnknown(7)"), checkThroughPlay(AgeSignalsResult(null, null, null, null, 7)))
+        assertEquals(listOf("onVerified()"), checkThroughPlay(playResult(0)))
+        assertEquals(listOf("onUnknown(7)"), checkThroughPlay(playResult(7)))
         assertEquals(
             listOf("onSupervised(-1, -1, SUPERVISED_APPROVAL_DENIED, , )"),
-            checkThroughPlay(AgeSignalsResult(null, null, null, null, 3))
+            checkThroughPlay(playResult(3))
         )
     }
 
@@ -51,15 +56,15 @@ class AgeSignalsAndroidTest {
     @Test
     fun fourRetryableErrorsEndInTheLastOnesNameAfterFourRequests() {
         assertEquals(listOf("onError(UNKNOWN_ERROR(-42))"), checkThroughPlay(-3, -3, -3, -42, supervised))
-        assertEquals(1, b_2.answers.size)
+        assertEquals(1, answers.size)
     }
 
     @Test
     fun appNotOwnedAndInternalErrorAreNotRetried() {
         for ((code, name) in listOf(-9 to "APP_NOT_OWNED", -100 to "INTERNAL_ERROR")) {
-            b_2.answers.clear()
+            answers.clear()
             assertEquals(listOf("onError($name)"), checkThroughPlay(code, supervised))
-            assertEquals(listOf(supervised), b_2.answers.toList())
+            assertEquals(listOf(supervised), answers.toList())
         }
     }
 
