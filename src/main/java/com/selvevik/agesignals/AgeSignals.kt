@@ -8,6 +8,8 @@ import android.util.Log
 import com.google.android.play.agesignals.AgeSignalsException
 import com.google.android.play.agesignals.AgeSignalsManagerFactory
 import com.google.android.play.agesignals.AgeSignalsRequest
+import com.google.android.play.agesignals.model.AgeSignalsErrorCode
+import com.google.android.play.agesignals.model.AgeSignalsVerificationStatus
 
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -54,12 +56,12 @@ class AgeSignals(
 
 
             when (status) {
-                0 -> {
+                AgeSignalsVerificationStatus.VERIFIED -> {
                     Log.i(tag, "UserStatus is VERIFIED")
                     callBack.onVerified()
                 }
 
-                1 -> {
+                AgeSignalsVerificationStatus.SUPERVISED -> {
                     Log.i(tag, "UserStatus is SUPERVISED")
                     callBack.onSupervised(
                         ageLower,
@@ -71,7 +73,7 @@ class AgeSignals(
 
                 }
 
-                2 -> {
+                AgeSignalsVerificationStatus.SUPERVISED_APPROVAL_PENDING -> {
                     Log.i(tag, "UserStatus is SUPERVISED_APPROVAL_PENDING")
                     callBack.onSupervised(
                         ageLower,
@@ -82,7 +84,7 @@ class AgeSignals(
                     )
                 }
 
-                3 -> {
+                AgeSignalsVerificationStatus.SUPERVISED_APPROVAL_DENIED -> {
                     Log.i(tag, "UserStatus is SUPERVISED_APPROVAL_DENIED")
                     callBack.onSupervised(
                         ageLower,
@@ -93,9 +95,9 @@ class AgeSignals(
                     )
                 }
 
-                // Statuses 4 and 5 are reported like any unlisted status: onUnknown with the
+                // UNKNOWN and DECLARED are reported like any unlisted status: onUnknown with the
                 // number as text.
-                4, 5 -> {
+                AgeSignalsVerificationStatus.UNKNOWN, AgeSignalsVerificationStatus.DECLARED -> {
                     callBack.onUnknown(status.toString())
                 }
 
@@ -118,7 +120,7 @@ class AgeSignals(
                 // Check if error is retryable
                 val shouldRetry = when (errorCode) {
                     // Don't retry for INTERNAL_ERROR and APP_NOT_OWNED
-                    -100, -9 -> false
+                    AgeSignalsErrorCode.INTERNAL_ERROR, AgeSignalsErrorCode.APP_NOT_OWNED -> false
 
                     else -> true
                 }
