@@ -172,7 +172,7 @@ class AgeSignals(
 
 
     // Call signals checker with retry logic for Amazon
-    private fun getMyData(retryCount: Int) {
+    private fun checkAgeSignalsAmazonWithRetry(retryCount: Int) {
         try {
             if (!::contentUri.isInitialized) {
                 Log.e(tag, "CONTENT_URI is null")
@@ -228,7 +228,7 @@ class AgeSignals(
                         ResponseStatus.INTERNAL_TRANSIENT_ERROR -> {
                             // 일시적 에러 - 재시도 로직
                             if (retryCount < maxRetries) {
-                                getMyData(retryCount + 1)
+                                checkAgeSignalsAmazonWithRetry(retryCount + 1)
                             } else {
                                 callBack.onError("INTERNAL_TRANSIENT_ERROR - Max retries exceeded")
                             }
@@ -310,7 +310,7 @@ class AgeSignals(
         this.callBack = callBack
         contentUri = Uri.parse("content://${authority}${path}")
         tag += "-Amazon"
-        getMyData(0)
+        checkAgeSignalsAmazonWithRetry(0)
     }
 
     fun checkAgeSignalsAndroid(callBack: AgeSignalsCallBack) {
